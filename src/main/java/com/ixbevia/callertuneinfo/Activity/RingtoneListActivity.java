@@ -823,8 +823,6 @@ public class RingtoneListActivity extends Activity {
                         @Override
                         public void onClick(View view) {
 
-                            startActivity(new Intent(getApplicationContext(), SetCardActivity.class));
-
                             if (!ANAMInterstitialAd.RequestFlag) {
                                 ANAMInterstitialAd.loadANAMInterstitialAd(RingtoneListActivity.this, RingtoneListActivity.this, SetCardActivity.class, "True");
                             } else {

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's banner AdView: an empty view that loads nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /** No ad server is reachable: the banner stays empty. */
+    public void loadAd() {
+    }
+}
