@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Lists the bundled ringtones, plays previews and sets the chosen one as ringtone, notification,
@@ -215,7 +216,7 @@ public class RingtoneListActivity extends Activity {
             // Re-register the file in the media store and make it the default ringtone right away
             ContentValues ringValues = new ContentValues();
             ringValues.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            ringValues.put(MediaStore.MediaColumns.SIZE, 215454);
+            ringValues.put(MediaStore.MediaColumns.SIZE, k.length());
             ringValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             ringValues.put(MediaStore.Audio.Media.DURATION, 230);
             // The row is flagged as ringtone, notification, alarm and music all at once.
@@ -258,6 +259,7 @@ public class RingtoneListActivity extends Activity {
             if (cursor.moveToFirst()) {
                 contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             }
+            cursor.close();
             RingtoneListActivity.this.getContentResolver().update(contactUri, newValues, ContactsContract.Contacts._ID + " = " + contactID, null);
             Toast.makeText(getApplicationContext(), (ring_name.substring(0, ring_name.length() - 4)) + getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
             return;
@@ -276,6 +278,7 @@ public class RingtoneListActivity extends Activity {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String ringtoneID = cursor.getString(0);
+                cursor.close();
                 try {
                     getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 } catch (Exception e) {
@@ -288,8 +291,10 @@ public class RingtoneListActivity extends Activity {
                 } catch (Exception e) {
                     return;
                 }
+            } else {
+                cursor.close();
+                newUri = getContentResolver().insert(uri, values);
             }
-            newUri = getContentResolver().insert(uri, values);
         }
 
         if (newUri != null) {
@@ -342,13 +347,14 @@ public class RingtoneListActivity extends Activity {
 
         // Copy the raw resource to external storage once
         InputStream is = null;
+        FileOutputStream fos = null;
         File file_check = new File(folderPath + "/picx", ring_name);
         // The copy happens only when no file with this name exists yet. An existing file under the
         // same name is reused as it stands.
         if (!file_check.exists()) {
             try {
                 is = getResources().openRawResource(Integer.parseInt(ring_id));
-                FileOutputStream fos = new FileOutputStream(file_check);
+                fos = new FileOutputStream(file_check);
                 int read = 0;
                 byte[] buffer = new byte[1024];
                 // read() returns -1 at end of stream, which ends the loop. A zero-length read
@@ -361,6 +367,14 @@ public class RingtoneListActivity extends Activity {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed copy is closed and deleted, and nothing is registered.
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                file_check.delete();
+                return;
             }
         }
         setUserCustomVoice(Environment.getExternalStorageDirectory()
@@ -391,6 +405,7 @@ public class RingtoneListActivity extends Activity {
                         String name = cursor.getString(0);
                         prepareAndSetRingtone(currentRing.getName(), 100, id, name);
                     }
+                    cursor.close();
                 }
             }
         } else if (requestCode == 1) {
@@ -455,9 +470,10 @@ public class RingtoneListActivity extends Activity {
         ringNames = getResources().getStringArray(R.array.ring_names);
         callListener = (OnFACallLisner) context;
 
-        // Only the seconds field of the duration in milliseconds is formatted. For example, 30500
-        // ms gives "30" and 75000 ms gives "15". getView prefixes the result with "00:".
-        timeFormat = new SimpleDateFormat("ss");
+        // The duration in milliseconds is formatted as minutes and seconds in UTC. For example,
+        // 30500 ms gives "00:30" and 75000 ms gives "01:15".
+        timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A temporary player is created per resource only to read its duration. The previous one
         // is released first so that only one is held at a time.
         for (int i = 0; i < ringResIds.length; i++) {
@@ -609,7 +625,7 @@ public class RingtoneListActivity extends Activity {
             currentRing = rings.get(position);
             holder.nameText.setText(currentRing.getName().substring(0, currentRing.getName().length() - 4));
             holder.nameText.setLinkTextColor(-1);
-            holder.timeText.setText("00:"+(currentRing.getTime()));
+            holder.timeText.setText(currentRing.getTime());
             if (currentRing.isPlaying()) {
                 holder.playButton
                         .setBackgroundResource(R.drawable.gopause);
@@ -701,8 +717,12 @@ public class RingtoneListActivity extends Activity {
 
                             // With a network connection, the ringtone is set later from the ad
                             // callbacks, after finish() has already been called. Without one, it
-                            // is set immediately.
-                            if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
+                            // is set immediately. Request code 1 resumes it once storage is granted.
+                            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                            if (ContextCompat.checkSelfPermission(RingtoneListActivity.this, permission)
+                                    != PackageManager.PERMISSION_GRANTED) {
+                                requestStoragePermission(permission, 1);
+                            } else if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
                                 loadFBInterstitialAd(1);
                                 dialog.dismiss();
                                 finish();
@@ -732,6 +752,7 @@ public class RingtoneListActivity extends Activity {
                                     dialog.dismiss();
                                     finish();
                                 }
+                                return;
                             }
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                             if (ContextCompat.checkSelfPermission(RingtoneListActivity.this, permission)
@@ -770,6 +791,7 @@ public class RingtoneListActivity extends Activity {
                                     dialog.dismiss();
                                     finish();
                                 }
+                                return;
                             }
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                             if (ContextCompat.checkSelfPermission(RingtoneListActivity.this, permission)

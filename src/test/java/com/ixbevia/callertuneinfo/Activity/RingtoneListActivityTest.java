@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -164,8 +165,13 @@ public class RingtoneListActivityTest {
         assertEquals(R.drawable.goplay, playImage(0));
     }
 
+    private void offline() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     @Test
     public void setAsRingtoneOnlineCopiesTheRingAndMakesItTheDefaultOnceBothAdsFail() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         choose(0, R.id.ring_info_phone);
         assertTrue(activity.isFinishing());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
@@ -180,12 +186,35 @@ public class RingtoneListActivityTest {
     }
 
     @Test
-    public void setAsRingtoneOfflineHappensAtOnce() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void setAsRingtoneOfflineAsksForStorageThenSetsItOnceGranted() {
+        offline();
         choose(3, R.id.ring_info_phone);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        grantRequested(WRITE_EXTERNAL_STORAGE);
         assertEquals(insertedMediaRow("Piano"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertEquals("Piano set as ringtone", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedCopyIsNotSetAndAnExistingMediaRowIsReused() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        offline();
+        File picx = copied("Piano").getParentFile();
+        picx.getParentFile().mkdirs();
+        assertTrue(picx.createNewFile());
+        choose(3, R.id.ring_info_phone);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        assertTrue(picx.delete());
+        Uri media = MediaStore.Audio.Media.getContentUriForPath(copied("Chime").getAbsolutePath());
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.MediaColumns._ID));
+        row.setResults(new Object[][]{{"5"}});
+        resolver.setCursor(media, row);
+        choose(1, R.id.ring_info_alerm);
+        assertEquals(ContentUris.withAppendedId(media, 5), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+        assertTrue(resolver.getInsertStatements().isEmpty());
     }
 
     private void setBehindStoragePermission(int option, int type, String toast) {
