@@ -408,26 +408,26 @@ public class RingtoneListActivity extends Activity {
                     cursor.close();
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == RingtoneManager.TYPE_RINGTONE) {
                 String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                    requestStoragePermission(permission, 1);
+                    requestStoragePermission(permission, RingtoneManager.TYPE_RINGTONE);
                 } else {
-                    prepareAndSetRingtone(currentRing.getName(), 1, null, null);
+                    prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                 }
-        }else if(requestCode==2){
+        }else if(requestCode == RingtoneManager.TYPE_NOTIFICATION){
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(permission, 2);
+                requestStoragePermission(permission, RingtoneManager.TYPE_NOTIFICATION);
             } else {
-                prepareAndSetRingtone(currentRing.getName(), 2, null, null);
+                prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
             }
         } else {
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(permission, 4);
+                requestStoragePermission(permission, RingtoneManager.TYPE_ALARM);
             } else {
-                prepareAndSetRingtone(currentRing.getName(), 4, null, null);
+                prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
             }
         }
 
@@ -539,16 +539,16 @@ public class RingtoneListActivity extends Activity {
         // the same as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Any request code other than 1, 2, 4 or 100 falls back to 4, the alarm type.
-            int mode=4;
+            int mode = RingtoneManager.TYPE_ALARM;
             switch (requestCode) {
-                case 1:
-                    mode=1;
+                case RingtoneManager.TYPE_RINGTONE:
+                    mode = RingtoneManager.TYPE_RINGTONE;
                     break;
-                case 2:
-                    mode=2;
+                case RingtoneManager.TYPE_NOTIFICATION:
+                    mode = RingtoneManager.TYPE_NOTIFICATION;
                     break;
-                case 4:
-                    mode=4;
+                case RingtoneManager.TYPE_ALARM:
+                    mode = RingtoneManager.TYPE_ALARM;
                     break;
                 // Contacts access was granted, so the picker opens now. Its result arrives in
                 // onActivityResult with request code 100.
@@ -721,14 +721,13 @@ public class RingtoneListActivity extends Activity {
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                             if (ContextCompat.checkSelfPermission(RingtoneListActivity.this, permission)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                requestStoragePermission(permission, 1);
+                                requestStoragePermission(permission, RingtoneManager.TYPE_RINGTONE);
                             } else if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
-                                loadFBInterstitialAd(1);
+                                loadFBInterstitialAd(RingtoneManager.TYPE_RINGTONE);
                                 dialog.dismiss();
                                 finish();
                             }else{
-                                final int number = 1;
-                                prepareAndSetRingtone(currentRing.getName(), number, null, null);
+                                prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                                 dialog.dismiss();
                                 finish();
                             }
@@ -743,12 +742,11 @@ public class RingtoneListActivity extends Activity {
                             // the permission check.
                             if (Build.VERSION.SDK_INT < 23) {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
-                                    loadFBInterstitialAd(2);
+                                    loadFBInterstitialAd(RingtoneManager.TYPE_NOTIFICATION);
                                     dialog.dismiss();
                                     finish();
                                 }else{
-                                    final int number = 2;
-                                    prepareAndSetRingtone(currentRing.getName(), number, null, null);
+                                    prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                     dialog.dismiss();
                                     finish();
                                 }
@@ -759,15 +757,14 @@ public class RingtoneListActivity extends Activity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 2 is the notification type. The handler resumes the
                                 // action once the user grants the permission.
-                                requestStoragePermission(permission, 2);
+                                requestStoragePermission(permission, RingtoneManager.TYPE_NOTIFICATION);
                             } else {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
-                                    loadFBInterstitialAd(2);
+                                    loadFBInterstitialAd(RingtoneManager.TYPE_NOTIFICATION);
                                     dialog.dismiss();
                                     finish();
                                 }else{
-                                    final int number = 2;
-                                    prepareAndSetRingtone(currentRing.getName(), number, null, null);
+                                    prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                     dialog.dismiss();
                                     finish();
                                 }
@@ -781,12 +778,11 @@ public class RingtoneListActivity extends Activity {
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT < 23) {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
-                                    loadFBInterstitialAd(4);
+                                    loadFBInterstitialAd(RingtoneManager.TYPE_ALARM);
                                     dialog.dismiss();
                                     finish();
                                 }else {
-                                    final int number = 4;
-                                    prepareAndSetRingtone(currentRing.getName(), number, null, null);
+                                    prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
 
                                     dialog.dismiss();
                                     finish();
@@ -798,15 +794,14 @@ public class RingtoneListActivity extends Activity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 4 is the alarm type, resumed the same way once the
                                 // permission is granted.
-                                requestStoragePermission(permission, 4);
+                                requestStoragePermission(permission, RingtoneManager.TYPE_ALARM);
                             } else {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
-                                    loadFBInterstitialAd(4);
+                                    loadFBInterstitialAd(RingtoneManager.TYPE_ALARM);
                                     dialog.dismiss();
                                     finish();
                                 }else {
-                                    final int number = 4;
-                                    prepareAndSetRingtone(currentRing.getName(), number, null, null);
+                                    prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
 
                                     dialog.dismiss();
                                     finish();
