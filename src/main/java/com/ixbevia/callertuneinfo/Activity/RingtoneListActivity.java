@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -251,7 +252,7 @@ public class RingtoneListActivity extends Activity {
 
         }else if(type==100){
             ContentValues newValues = new ContentValues();
-            newValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getPath().toString());
+            newValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getPath());
             String contactID = null;
             Cursor cursor = RingtoneListActivity.this.getContentResolver().query(contactUri, null, null, null, null);
             // If the picked contact has no row, contactID stays null and goes into the update's
@@ -492,7 +493,7 @@ public class RingtoneListActivity extends Activity {
             // of bounds.
             String name = ringNames[i];
             currentRing = new MyRing(name + ".mp3", ringResIds[i],
-                    timeFormat.format(Integer.valueOf(mediaPlayer.getDuration())), backgroundNames[i]);
+                    timeFormat.format(mediaPlayer.getDuration()), backgroundNames[i]);
             rings.add(currentRing);
         }
         ringListView = (ListView) findViewById(R.id.myring_list);
@@ -624,7 +625,7 @@ public class RingtoneListActivity extends Activity {
             // again.
             currentRing = rings.get(position);
             holder.nameText.setText(currentRing.getName().substring(0, currentRing.getName().length() - 4));
-            holder.nameText.setLinkTextColor(-1);
+            holder.nameText.setLinkTextColor(Color.WHITE);
             holder.timeText.setText(currentRing.getTime());
             if (currentRing.isPlaying()) {
                 holder.playButton
@@ -701,12 +702,10 @@ public class RingtoneListActivity extends Activity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    double height=dm.heightPixels;
-                    double width=dm.widthPixels;
                     dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
                     // The dialog is sized to the full display in pixels.
                     dialog.getWindow()
-                            .setLayout((int) (width*1.0),(int) (height*1.0));
+                            .setLayout(dm.widthPixels, dm.heightPixels);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation1;
                     dialog.setContentView(R.layout.set_ringtone_layout);
