@@ -208,16 +208,16 @@ public class RingtoneListActivity extends Activity {
     private void setUserCustomVoice(String path, int type, String ring_id, String name) {
 
         Uri newUri = null;
-        File k = new File(path);
+        File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
         if (type == RingtoneManager.TYPE_RINGTONE) {
             // Re-register the file in the media store and make it the default ringtone right away
             ContentValues ringValues = new ContentValues();
-            ringValues.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            ringValues.put(MediaStore.MediaColumns.SIZE, k.length());
+            ringValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            ringValues.put(MediaStore.MediaColumns.SIZE, file.length());
             ringValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             ringValues.put(MediaStore.Audio.Media.DURATION, 230);
             // The row is flagged as ringtone, notification, alarm and music all at once.
@@ -225,10 +225,10 @@ public class RingtoneListActivity extends Activity {
             ringValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             ringValues.put(MediaStore.Audio.Media.IS_ALARM, true);
             ringValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
-            Uri ringUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri ringUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Deleting any existing row for this path first means the insert below creates one
             // fresh row. That new row's URI becomes the default ringtone.
-            getContentResolver().delete(ringUri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+            getContentResolver().delete(ringUri, MediaStore.MediaColumns.DATA + "=\"" + file.getAbsolutePath() + "\"", null);
             Uri insertedUri = getContentResolver().insert(ringUri, ringValues);
             System.out.println("uri==" + ringUri);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, insertedUri);
@@ -252,7 +252,7 @@ public class RingtoneListActivity extends Activity {
 
         }else if(type==100){
             ContentValues newValues = new ContentValues();
-            newValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getPath());
+            newValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, file.getPath());
             String contactID = null;
             Cursor cursor = RingtoneListActivity.this.getContentResolver().query(contactUri, null, null, null, null);
             // If the picked contact has no row, contactID stays null and goes into the update's
@@ -268,20 +268,20 @@ public class RingtoneListActivity extends Activity {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         }
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
         if (getContentResolver() == null) {
             return;
         }
 
-        Cursor cursor = getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+        Cursor cursor = getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String ringtoneID = cursor.getString(0);
                 cursor.close();
                 try {
-                    getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                    getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                 } catch (Exception e) {
                     Log.e("exception", e.getMessage());
                 }
@@ -320,14 +320,14 @@ public class RingtoneListActivity extends Activity {
      * The request code is also the ringtone type: 1, 2 or 4, or 100 for the contact picker.
      * onRequestPermissionsResult maps it back to the action that was waiting on the permission.
      */
-    void requestStoragePermission(String permission, int typee) {
+    void requestPermission(String permission, int requestCode) {
 
-        String[] PERMISSIONS = {permission};
+        String[] permissions = {permission};
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS, typee);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
-            ActivityCompat.requestPermissions(this, PERMISSIONS, typee);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -412,21 +412,21 @@ public class RingtoneListActivity extends Activity {
         } else if (requestCode == RingtoneManager.TYPE_RINGTONE) {
                 String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                    requestStoragePermission(permission, RingtoneManager.TYPE_RINGTONE);
+                    requestPermission(permission, RingtoneManager.TYPE_RINGTONE);
                 } else {
                     prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
                 }
         }else if(requestCode == RingtoneManager.TYPE_NOTIFICATION){
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(permission, RingtoneManager.TYPE_NOTIFICATION);
+                requestPermission(permission, RingtoneManager.TYPE_NOTIFICATION);
             } else {
                 prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
             }
         } else {
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(permission, RingtoneManager.TYPE_ALARM);
+                requestPermission(permission, RingtoneManager.TYPE_ALARM);
             } else {
                 prepareAndSetRingtone(currentRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
             }
@@ -720,7 +720,7 @@ public class RingtoneListActivity extends Activity {
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                             if (ContextCompat.checkSelfPermission(RingtoneListActivity.this, permission)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                requestStoragePermission(permission, RingtoneManager.TYPE_RINGTONE);
+                                requestPermission(permission, RingtoneManager.TYPE_RINGTONE);
                             } else if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
                                 loadFBInterstitialAd(RingtoneManager.TYPE_RINGTONE);
                                 dialog.dismiss();
@@ -756,7 +756,7 @@ public class RingtoneListActivity extends Activity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 2 is the notification type. The handler resumes the
                                 // action once the user grants the permission.
-                                requestStoragePermission(permission, RingtoneManager.TYPE_NOTIFICATION);
+                                requestPermission(permission, RingtoneManager.TYPE_NOTIFICATION);
                             } else {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
                                     loadFBInterstitialAd(RingtoneManager.TYPE_NOTIFICATION);
@@ -793,7 +793,7 @@ public class RingtoneListActivity extends Activity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 4 is the alarm type, resumed the same way once the
                                 // permission is granted.
-                                requestStoragePermission(permission, RingtoneManager.TYPE_ALARM);
+                                requestPermission(permission, RingtoneManager.TYPE_ALARM);
                             } else {
                                 if (Custom.isNetworkAvailable(RingtoneListActivity.this)) {
                                     loadFBInterstitialAd(RingtoneManager.TYPE_ALARM);
@@ -820,7 +820,7 @@ public class RingtoneListActivity extends Activity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 100 makes onRequestPermissionsResult open the
                                 // contact picker after access is granted.
-                                requestStoragePermission(Manifest.permission.READ_CONTACTS, 100);
+                                requestPermission(Manifest.permission.READ_CONTACTS, 100);
                                 dialog.dismiss();
                             } else {
                                 phonebookIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
